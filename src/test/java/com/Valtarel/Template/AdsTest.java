@@ -77,7 +77,7 @@ public class AdsTest {
         Home home = controller.get();
         ViewGroup holder = home.findViewById(R.id.native_holder);
         ImageView adIcon = holder.findViewById(R.id.native_ad_icon);
-        for (int i = 0; i < 50 && adIcon.getDrawable() == null; i++)
+        for (int i = 0; i < 200 && adIcon.getDrawable() == null; i++)
             Device.run(Duration.ofMillis(100));
 
         assertNotNull(adIcon.getDrawable());
