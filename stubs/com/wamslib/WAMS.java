@@ -81,6 +81,8 @@ public class WAMS {
     public boolean showInterstitial(Activity activity, String actionID, WAMSActivity interstitialListener) {
         if (!ads.containsKey(actionID))
             return false;
+        if (showLog)
+            Log.v("WAMS", "shows the " + actionID + " interstitial");
         later(0, () -> interstitialListener.onInterstitialShow(actionID));
         later(0, () -> interstitialListener.onInterstitialClose(actionID));
         return true;
@@ -102,8 +104,6 @@ public class WAMS {
     }
 
     private void later(long delayMillis, Runnable callback) {
-        if (showLog)
-            Log.v("WAMS", "callback in " + delayMillis + " ms");
         new Handler(Looper.getMainLooper()).postDelayed(callback, delayMillis);
     }
 }

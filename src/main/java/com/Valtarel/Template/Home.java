@@ -98,6 +98,8 @@ public class Home extends WAMSActivity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        if(savedInstanceState!=null)
+            _SelectedImagePath=savedInstanceState.getString("selectedImagePath");
         // The static flags may still hold values from an earlier instance, so they are reset
         // before anything reads them.
         adDisplayed=false;
@@ -478,6 +480,14 @@ public class Home extends WAMSActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera's photo path must outlive the activity being recreated while the camera is
+        // in front.
+        outState.putString("selectedImagePath", _SelectedImagePath);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.activity_home, menu);
@@ -547,6 +557,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        Toast.makeText(this, getString(R.string.read_from_gallery_failed), Toast.LENGTH_LONG).show();
                     }
                     break;
             }
@@ -714,8 +725,12 @@ public class Home extends WAMSActivity implements View.OnClickListener {
         super.onInterstitialShow(actionID);
         // Only the start interstitial marks an ad as displayed, which keeps onResume from
         // restarting the loading.
-        if(actionID.equalsIgnoreCase(getString(R.string.Start)))
+        if(actionID.equalsIgnoreCase(getString(R.string.Start))) {
             adDisplayed=true;
+            // The stored provider is let go once its interstitial shows: onStop clears adDisplayed,
+            // so onResume would otherwise show it again on every return.
+            pm=null;
+        }
     }
 
     @Override

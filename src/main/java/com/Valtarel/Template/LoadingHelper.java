@@ -62,7 +62,7 @@ public class LoadingHelper {
 
     public void hideForAd(){
         if(progressBar!= null) {
-            progressBar.setProgress(100);
+            progressBar.setProgress(loadingDuration);
             if (loadingText != null) {
                 loadingText.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);

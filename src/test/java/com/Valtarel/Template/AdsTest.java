@@ -67,6 +67,10 @@ public class AdsTest {
         controller.resume();
         View loading = controller.get().findViewById(R.id.loadingContainerR);
         assertStartAdShownThenLoadingHidden(Duration.ofMillis(1500), loading);
+
+        controller.pause().stop().restart().resume();
+        idle(Duration.ofMillis(1500));
+        assertFalse("shown once, the start interstitial is not shown again", Home.adDisplayed);
     }
 
     @Test

@@ -23,8 +23,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -37,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * storage, a camera, a network, granted permissions, and the camera and gallery apps that answer.
  */
 final class Device {
+    private static Path storage;
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -50,10 +53,16 @@ final class Device {
         return Robolectric.buildActivity(launcherActivity, launch).setup();
     }
 
-    /** Mounted external storage whose public folders lie inside it, as on a device. */
-    static void mountStorage() {
+    /**
+     * Mounted external storage whose public folders lie inside it, as on a device. It stays the
+     * same folder from test to test, as FileProvider keeps the roots it has read.
+     */
+    static void mountStorage() throws IOException {
+        if (storage == null)
+            storage = Files.createTempDirectory("storage");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
     }
 
     /** A camera, and a camera app that answers ACTION_IMAGE_CAPTURE. */

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -40,7 +41,7 @@ public class PhotoTest {
     private static final int[] DENIED = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
 
     @Before
-    public void device() {
+    public void device() throws Exception {
         WAMS.getInstance().finish();
         Device.mountStorage();
     }
@@ -90,6 +91,20 @@ public class PhotoTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(shot), scan.getData());
         assertShowsPhoto(editor, shot, 320, 200);
+    }
+
+    @Test
+    public void cameraShotReachesEditorWhenHomeIsRecreatedMeanwhile() throws Exception {
+        Device.addCamera();
+        Device.grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<Home> controller = Device.launch();
+        controller.get().findViewById(R.id.button_camera).performClick();
+        Intent capture = shadowOf(controller.get()).getNextStartedActivity();
+
+        Home recreated = controller.recreate().get();
+        Device.takePhoto(recreated, capture, Device.jpeg(320, 200));
+        Intent editor = shadowOf(recreated).getNextStartedActivity();
+        assertShowsPhoto(editor, new File(editor.getStringExtra("selectedImagePath")), 320, 200);
     }
 
     @Test

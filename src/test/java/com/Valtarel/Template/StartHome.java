@@ -17,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,7 +55,9 @@ public class StartHome {
                 WAMS.getInstance().setAd(actionID, actionID + " interstitial");
         }
 
-        Home home = Device.launch().get();
+        ShadowLog.stream = System.out;
+        ActivityController<Home> controller = Device.launch();
+        Home home = controller.get();
         show("Home opens", home);
         Device.run(Duration.ofSeconds(11));
         show("after the loading screen's 10 s", home);
@@ -70,11 +74,17 @@ public class StartHome {
             Intent started = shadowOf(home).getNextStartedActivity();
             if (started != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction())) {
                 System.out.println("started " + started + " output " + started.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+                controller.pause().stop();
                 Device.takePhoto(home, started, photo);
+                controller.restart().resume();
+                Device.run(Duration.ofSeconds(2));
                 started = shadowOf(home).getNextStartedActivity();
             } else if (started != null && Intent.ACTION_PICK.equals(started.getAction())) {
                 System.out.println("started " + started);
+                controller.pause().stop();
                 Device.pickPhoto(home, started, photo.getAbsolutePath());
+                controller.restart().resume();
+                Device.run(Duration.ofSeconds(2));
                 started = shadowOf(home).getNextStartedActivity();
             }
             if (started != null) {
