@@ -72,17 +72,14 @@ public class StartHome {
             Device.run(Duration.ofSeconds(1));
             System.out.println("== " + click);
             Intent started = shadowOf(home).getNextStartedActivity();
-            if (started != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction())) {
-                System.out.println("started " + started + " output " + started.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+            boolean camera = started != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction());
+            if (camera || started != null && Intent.ACTION_PICK.equals(started.getAction())) {
+                System.out.println("started " + started + (camera ? " output " + started.getParcelableExtra(MediaStore.EXTRA_OUTPUT) : ""));
                 controller.pause().stop();
-                Device.takePhoto(home, started, photo);
-                controller.restart().resume();
-                Device.run(Duration.ofSeconds(2));
-                started = shadowOf(home).getNextStartedActivity();
-            } else if (started != null && Intent.ACTION_PICK.equals(started.getAction())) {
-                System.out.println("started " + started);
-                controller.pause().stop();
-                Device.pickPhoto(home, started, photo.getAbsolutePath());
+                if (camera)
+                    Device.takePhoto(home, started, photo);
+                else
+                    Device.pickPhoto(home, started, photo.getAbsolutePath());
                 controller.restart().resume();
                 Device.run(Duration.ofSeconds(2));
                 started = shadowOf(home).getNextStartedActivity();
