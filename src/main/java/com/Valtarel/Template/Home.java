@@ -225,7 +225,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
                 _CameraButton.startAnimation(_AnimationPop1);
                 if (hasCamera(this))
                     checkCameraAndRun();
-                else Toast.makeText(Home.this, getString(R.string.noCamera),0).show();
+                else Toast.makeText(Home.this, getString(R.string.noCamera),Toast.LENGTH_SHORT).show();
             }break;
 
             case R.id.button_more_apps:
@@ -272,7 +272,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
                     REQUEST_CAMERA_CODE);
         }
         else{
-            if(Build.VERSION.SDK_INT>22) {
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1) {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Ensure that there's a camera activity to handle the intent
                 if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
@@ -324,7 +324,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
                 else if (requestCode==REQUEST_CAMERA_CODE){
 
 
-                    if(Build.VERSION.SDK_INT>22) {
+                    if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1) {
                         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // Ensure that there's a camera activity to handle the intent
                         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
