@@ -15,7 +15,7 @@ public class Editor extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor);
         String selectedImagePath = getIntent().getStringExtra("selectedImagePath");
-        ImageView image = (ImageView) findViewById(R.id.editor_image);
+        ImageView image = findViewById(R.id.editor_image);
         image.setImageBitmap(BitmapFactory.decodeFile(selectedImagePath));
     }
 }

@@ -27,7 +27,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -114,7 +113,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH_2");
         WAMS.getInstance().init(this,this,this);
         WAMS.getInstance().setShowLog(true);
-        BannerLayout = (RelativeLayout) findViewById(R.id.adsdkContent);
+        BannerLayout = findViewById(R.id.adsdkContent);
 
         init();
 
@@ -146,16 +145,16 @@ public class Home extends WAMSActivity implements View.OnClickListener {
 
     private void init() {
 
-        _CameraButton=(ImageView) findViewById(R.id.button_camera);
+        _CameraButton=findViewById(R.id.button_camera);
 
-        _GalleryButton=(ImageView) findViewById(R.id.button_gallery);
-        _MoreAppsButton=(ImageView) findViewById(R.id.button_more_apps);
-         nativeAdHolder= (RelativeLayout) findViewById(R.id.native_holder);
+        _GalleryButton=findViewById(R.id.button_gallery);
+        _MoreAppsButton=findViewById(R.id.button_more_apps);
+         nativeAdHolder= findViewById(R.id.native_holder);
 
-        privacy = (Button) findViewById(R.id.privacy);
+        privacy = findViewById(R.id.privacy);
 
-        mLoadingHelper = new LoadingHelper((RelativeLayout) findViewById(R.id.loadingContainerR),
-                (ProgressBar) findViewById(R.id.progressBarLoading));
+        mLoadingHelper = new LoadingHelper(findViewById(R.id.loadingContainerR),
+                findViewById(R.id.progressBarLoading));
 
 
     }
@@ -277,9 +276,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
                 // Ensure that there's a camera activity to handle the intent
                 if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
                     // Create the File where the photo should go
-                    File photoFile = null;
-
-                    photoFile = Helper.createImageFile();
+                    File photoFile = Helper.createImageFile();
                     // Continue only if the File was successfully created
                     if (photoFile != null) {
                         Uri photoURI = FileProvider.getUriForFile(this,
@@ -329,9 +326,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
                         // Ensure that there's a camera activity to handle the intent
                         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
                             // Create the File where the photo should go
-                            File photoFile = null;
-
-                            photoFile = Helper.createImageFile();
+                            File photoFile = Helper.createImageFile();
                             // Continue only if the File was successfully created
                             if (photoFile != null) {
                                 Uri photoURI = FileProvider.getUriForFile(this,
@@ -621,8 +616,8 @@ public class Home extends WAMSActivity implements View.OnClickListener {
                 // again.
                 if (timeUp) {
 
-                    mLoadingHelper = new LoadingHelper((RelativeLayout) findViewById(R.id.loadingContainerR),
-                            (ProgressBar) findViewById(R.id.progressBarLoading));
+                    mLoadingHelper = new LoadingHelper(findViewById(R.id.loadingContainerR),
+                            findViewById(R.id.progressBarLoading));
 
                     if (pm == null) {
                         new CountDownTimer(1000, 50){
@@ -654,8 +649,8 @@ public class Home extends WAMSActivity implements View.OnClickListener {
 
                     }
                 }else{
-                    mLoadingHelper = new LoadingHelper((RelativeLayout) findViewById(R.id.loadingContainerR),
-                            (ProgressBar) findViewById(R.id.progressBarLoading));
+                    mLoadingHelper = new LoadingHelper(findViewById(R.id.loadingContainerR),
+                            findViewById(R.id.progressBarLoading));
 
                     if(pm!=null)
                 {
@@ -764,7 +759,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
             LayoutInflater inflater = (LayoutInflater) Home.this.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflate the layout and get the root.
             RelativeLayout nativeContainer = (RelativeLayout) inflater.inflate(R.layout.native_ad_view,null);
-            ImageView nativeIcon = (ImageView) nativeContainer.findViewById(R.id.native_ad_icon);
+            ImageView nativeIcon = nativeContainer.findViewById(R.id.native_ad_icon);
             // A failing icon URL is only logged; the ad is still shown without its icon.
             try {
                 imageLoader.displayImage(mNativeAd.getAdIcon().getUrl(), nativeIcon);
@@ -772,14 +767,14 @@ public class Home extends WAMSActivity implements View.OnClickListener {
                 Log.e("NATIVE_TEST","Can not load ad icon for error: "+e.toString());
             }
 
-            TextView nativeText = (TextView) nativeContainer.findViewById(R.id.native_ad_text);
+            TextView nativeText = nativeContainer.findViewById(R.id.native_ad_text);
             String title = mNativeAd.getAdTitle();
             // Titles over 20 characters keep 20 and gain "...", so a 30-character title shows as
             // 23 characters; this limit differs from the button's.
             if(title.length()>20) title = title.substring(0,20)+"...";
             nativeText.setText(title);
 
-            TextView nativeButton = (TextView) nativeContainer.findViewById(R.id.native_ad_button);
+            TextView nativeButton = nativeContainer.findViewById(R.id.native_ad_button);
             String buttonText = mNativeAd.getAdCallToAction();
             // Button text over 25 characters is cut to 22 plus "...", so it never exceeds 25; a
             // 30-character call to action becomes 25.
@@ -790,13 +785,13 @@ public class Home extends WAMSActivity implements View.OnClickListener {
             forRegistering.add(nativeContainer.findViewById(R.id.main_native_cta_holder));
             forRegistering.add(nativeContainer.findViewById(R.id.native_ad_icon));
             forRegistering.add(nativeContainer.findViewById(R.id.native_ad_text));
-            RelativeLayout adButton = (RelativeLayout) nativeContainer.findViewById(R.id.native_ad_click_button);
+            RelativeLayout adButton = nativeContainer.findViewById(R.id.native_ad_click_button);
             // Clicks on the ad button and on the CTA holder, icon and text all count as ad
             // interaction.
             mNativeAd.registerViewForInteraction(adButton ,forRegistering);
 
             View nativeChoiseView = new AdChoicesView(Home.this, mNativeAd, true);
-            RelativeLayout choiseView = (RelativeLayout) nativeContainer.findViewById(R.id.native_ad_choise_view);
+            RelativeLayout choiseView = nativeContainer.findViewById(R.id.native_ad_choise_view);
             if (nativeChoiseView != null) {
                 choiseView.removeAllViews();
                 choiseView.addView(nativeChoiseView);
