@@ -70,7 +70,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
     /**
      * These static flags are shared by every instance of this activity.
      */
-    public static boolean startedUnity=false;
+    public static boolean loadingHidden=false;
     public static boolean adDisplayed=false;
     boolean failedAds=false;
     private Animation _AnimationPop1;
@@ -102,7 +102,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
         // The static flags may still hold values from an earlier instance, so they are reset
         // before anything reads them.
         adDisplayed=false;
-        startedUnity=false;
+        loadingHidden=false;
         timeUp=false;
         initImageLoader();
 
@@ -118,7 +118,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
         init();
 
 
-        setClikcListeners();
+        setClickListeners();
         setAnimations(100);
     }
 
@@ -158,7 +158,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
 
 
     }
-    private void setClikcListeners()
+    private void setClickListeners()
     {
         _CameraButton.setOnClickListener(this);
         _GalleryButton.setOnClickListener(this);
@@ -576,8 +576,8 @@ public class Home extends WAMSActivity implements View.OnClickListener {
         return cursor.getString(column_index);
     }
 
-    protected boolean checkIfImageIsURL(String selectedImagePath2) {
-        return (selectedImagePath2.contains("http"));
+    protected boolean checkIfImageIsURL(String selectedImagePath) {
+        return selectedImagePath.contains("http");
     }
     /*
     Code to check if the phone has a camera
@@ -711,7 +711,7 @@ public class Home extends WAMSActivity implements View.OnClickListener {
         // These flags are static and outlive the activity, so they are reset here and in onCreate
         // for the next visit.
         adDisplayed=false;
-        startedUnity=false;
+        loadingHidden=false;
         timeUp=false;
     }
 
@@ -790,11 +790,11 @@ public class Home extends WAMSActivity implements View.OnClickListener {
             // interaction.
             mNativeAd.registerViewForInteraction(adButton ,forRegistering);
 
-            View nativeChoiseView = new AdChoicesView(Home.this, mNativeAd, true);
-            RelativeLayout choiseView = nativeContainer.findViewById(R.id.native_ad_choise_view);
-            if (nativeChoiseView != null) {
-                choiseView.removeAllViews();
-                choiseView.addView(nativeChoiseView);
+            View adChoicesView = new AdChoicesView(Home.this, mNativeAd, true);
+            RelativeLayout adChoicesHolder = nativeContainer.findViewById(R.id.native_ad_choise_view);
+            if (adChoicesView != null) {
+                adChoicesHolder.removeAllViews();
+                adChoicesHolder.addView(adChoicesView);
             }
 
             // Old content is removed so repeated calls replace the ad instead of stacking it.

@@ -49,11 +49,11 @@ public class LoadingHelper {
                         // whichever branch ran.
                         if(!Home.adDisplayed) {
                             Home.timeUp = true;
-                            if(!Home.startedUnity) {
+                            if(!Home.loadingHidden) {
                                 hideLoading();
                             }
                         }
-                        Home.startedUnity = false;
+                        Home.loadingHidden = false;
                         Home.adDisplayed = false;
                 }
             }.start();
@@ -73,7 +73,7 @@ public class LoadingHelper {
     public void hideLoading(){
         // This is set before the delayed hide so that the timer's onFinish skips a second
         // hideLoading call.
-        Home.startedUnity = true;
+        Home.loadingHidden = true;
         new CountDownTimer(100,10) {
             @Override
             public void onTick(long millisUntilFinished) {
